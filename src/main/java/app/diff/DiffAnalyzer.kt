@@ -63,21 +63,21 @@ class DiffAnalyzer(
             // Callers are fetched at most once per scope id within one call, one after another.
             impactCache.getOrPut(scope.id) { callersOf(scope.id) }
           }
-        // totalImpacts keeps the full count: 30 callers with maxImpacts 12 lists 12 and reports
+        // totalCallers keeps the full count: 30 callers with maxImpacts 12 lists 12 and reports
         // 30.
         DiffHunkAnalysis(
-          hunkIndex = index,
+          index = index,
           semanticKind = verdict.semanticKind,
-          kindLabel = verdict.label,
+          label = verdict.label,
           movedFromLine = verdict.movedFromLine,
           movedToLine = verdict.movedToLine,
           renames = verdict.renames,
           whitespaceOnly = verdict.whitespaceOnly,
           indentWrapped = verdict.indentWrapped,
-          intersectsScope = intersectsScope,
+          signatureChanged = intersectsScope,
           scope = scope,
-          impacts = impacts.take(maxImpacts),
-          totalImpacts = impacts.size,
+          callers = impacts.take(maxImpacts),
+          totalCallers = impacts.size,
         )
       }
 

@@ -19,7 +19,7 @@ class DiffScopeParser(
         // The limit is inclusive: with the default, a 500,000-character source is parsed and a
         // 500,001-character one is not.
         if (content.isNullOrEmpty() || content.length > maxSourceLength) return emptyList()
-        val language = Language.from(filePath) { content } ?: return emptyList()
+        val language = Language.detect(filePath) { content } ?: return emptyList()
         // Parse failures (including native Errors) yield no scopes.
         val parsed = runCatching { SourceParser.parse(filePath, language, content) }.getOrNull()
             ?: return emptyList()

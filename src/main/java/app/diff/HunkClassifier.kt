@@ -8,6 +8,9 @@ import com.altatix.git.LineEdit
  * DiffAnalyzer builds one context per file and reuses it for every edit.
  */
 interface HunkClassifier {
+  /**
+   * Builds the per-path context that classifyHunk takes along with each edit.
+   */
   fun createHunkContext(
     filePath: String,
     baseSource: String?,

@@ -11,7 +11,7 @@ class LineHunkClassifier : HunkClassifier {
     baseSource: String?,
     headSource: String?,
   ): HunkContext = HunkContext(
-    filePath = filePath,
+    path = filePath,
     baseLines = splitLines(baseSource),
     headLines = splitLines(headSource),
   )
