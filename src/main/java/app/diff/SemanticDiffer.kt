@@ -34,7 +34,7 @@ class SemanticDiffer {
         text(headLines, head)
     }
     val pairedHeads = pairs.values.toSet()
-    val declarations = pairs.map { (base, head) -> base to head } +
+    val declarations = pairs.toList() +
       baseSymbols.filter { it !in pairs }.map { it to null } +
       headSymbols.filter { it !in pairedHeads }.map { null to it }
     return SemanticDiff(baseLines, headLines, declarations)
