@@ -75,6 +75,8 @@ class DiffScopeParserTest {
     assertEquals(emptyList<String>(), scopes("notes.txt", source))
     assertEquals(1, scopes("bin/tool", "#!/usr/bin/env kotlin\n$source").size)
     assertEquals(emptyList<String>(), scopes(" ", source))
+    val locator: ScopeLocator = DiffScopeParser()
+    assertEquals(emptyList<Any>(), locator.parseScopes("F.kt", null))
     assertEquals(emptyList<String>(), scopes("F.kt", source, DiffScopeParser(maxSourceLength = source.length - 1)))
     assertEquals(1, scopes("F.kt", source, DiffScopeParser(maxSourceLength = source.length)).size)
   }
