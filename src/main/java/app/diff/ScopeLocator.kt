@@ -5,7 +5,7 @@ import com.altatix.diff.model.DiffScope
 interface ScopeLocator {
   fun parseScopes(
     filePath: String,
-    source: String?,
+    content: String?,
   ): List<DiffScope>
 
   /**
