@@ -8,12 +8,12 @@ import com.altatix.sourceparser.Language
 
 /**
  * Uses a semantic diff when possible and falls back to the line classifier for unknown
- * languages, missing sources, or sources longer than [maxLineLength] characters.
+ * languages, missing sources, or sources longer than [maxSourceLength] characters.
  */
 class SemanticHunkClassifier(
   private val semanticDiffer: SemanticDiffer = SemanticDiffer(),
   private val lineClassifier: LineHunkClassifier = LineHunkClassifier(),
-  private val maxLineLength: Int = 250_000,
+  private val maxSourceLength: Int = 250_000,
 ) : HunkClassifier {
 
   override fun createHunkContext(
@@ -26,9 +26,9 @@ class SemanticHunkClassifier(
     // A blank path yields no language; detection reads head content, else base content.
     val language = if (filePath.isNotBlank()) Language.detect(filePath) { headSource ?: baseSource ?: "" } else null
     // Compares the whole length of each source; either one over the limit skips the semantic diff.
-    val longLine = baseSource.orEmpty().length > maxLineLength || headSource.orEmpty().length > maxLineLength
+    val tooLong = baseSource.orEmpty().length > maxSourceLength || headSource.orEmpty().length > maxSourceLength
     val semanticDiff =
-      if (language == null || baseSource == null || headSource == null || longLine) {
+      if (language == null || baseSource == null || headSource == null || tooLong) {
         null
       } else {
         semanticDiffer.diff(language, baseSource, headSource)
