@@ -22,7 +22,7 @@ class SemanticHunkClassifier(
     headSource: String?,
   ): HunkContext {
     // The line context is always built so every fallback path can reuse it.
-    val base = lineClassifier.createHunkContext(filePath, baseSource, headSource)
+    val lineContext = lineClassifier.createHunkContext(filePath, baseSource, headSource)
     // A blank path yields no language; detection reads head content, else base content.
     val language = if (filePath.isNotBlank()) Language.detect(filePath) { headSource ?: baseSource ?: "" } else null
     // Compares the whole length of each source; either one over the limit skips the semantic diff.
@@ -33,7 +33,7 @@ class SemanticHunkClassifier(
       } else {
         semanticDiffer.diff(language, baseSource, headSource)
       }
-    return base.copy(semanticDiff = semanticDiff)
+    return lineContext.copy(semanticDiff = semanticDiff)
   }
 
   override fun classifyHunk(context: HunkContext, edit: LineEdit): HunkVerdict {
